@@ -47,7 +47,7 @@ fun NavigationHost(
         composable(Destinos.Pantalla3.route) {
             // Suministramos los datos a las pantallas como lo necesite
             Brujula3(
-                viewmodel = Brujula3ViewModel(sensores),
+                viewModel = Brujula3ViewModel(sensores),
                 windowSizeClass = windowSizeClass
             )
         }

@@ -1,0 +1,24 @@
+package com.alvotia.compassthreeinone
+
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+
+// The stand-in device for the tests and the start: Robolectric's sensor manager with the sensors asked for.
+fun sensorManager() =
+    ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+fun arrancar(vararg sensores: Int = intArrayOf(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER)): ActivityScenario<MainActivity> {
+    sensores.forEach { shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(it)) }
+    return ActivityScenario.launch(MainActivity::class.java)
+}
+
+fun enviarLectura(tipo: Int, vararg valores: Float) {
+    val evento = SensorEventBuilder.newBuilder().setSensor(sensorManager().getDefaultSensor(tipo)!!).setValues(valores).build()
+    shadowOf(sensorManager()).sendSensorEventToListeners(evento)
+}
