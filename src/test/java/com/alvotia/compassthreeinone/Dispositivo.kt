@@ -14,11 +14,19 @@ fun sensorManager() =
     ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
 fun arrancar(vararg sensores: Int = intArrayOf(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER)): ActivityScenario<MainActivity> {
-    sensores.forEach { shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(it)) }
+    sensores.filter { sensorManager().getDefaultSensor(it) == null }
+        .forEach { shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(it)) }
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
 fun enviarLectura(tipo: Int, vararg valores: Float) {
     val evento = SensorEventBuilder.newBuilder().setSensor(sensorManager().getDefaultSensor(tipo)!!).setValues(valores).build()
     shadowOf(sensorManager()).sendSensorEventToListeners(evento)
+}
+
+// Lying flat: the magnetometer reading whose heading is the given azimuth, in degrees.
+fun rumbo(azimut: Double) {
+    enviarLectura(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f)
+    val radianes = Math.toRadians(azimut)
+    enviarLectura(Sensor.TYPE_MAGNETIC_FIELD, (-30 * Math.sin(radianes)).toFloat(), (30 * Math.cos(radianes)).toFloat(), -40f)
 }
