@@ -8,7 +8,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +20,8 @@ import java.io.File
 
 /**
  * The start (README): MainActivity on a stand-in device with a magnetometer and an accelerometer,
- * fed one reading of each (-Dacelerometro=x,y,z -Dmagnetometro=x,y,z); prints the texts on the
- * screen and saves it as target/pantalla.png.
+ * fed one reading of each (-Dacelerometro=x,y,z -Dmagnetometro=x,y,z); taps the tab -Dpestana when
+ * given; prints the texts on the screen and saves it as target/pantalla.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,7 @@ class Arranque {
         arrancar()
         enviarLectura(Sensor.TYPE_ACCELEROMETER, *lectura("acelerometro", "0,0,9.81"))
         enviarLectura(Sensor.TYPE_MAGNETIC_FIELD, *lectura("magnetometro", "0,30,-40"))
+        System.getProperty("pestana")?.let { compose.onNodeWithText(it).performClick() }
         compose.waitForIdle()
 
         val nodos = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()

@@ -59,14 +59,9 @@ fun interface OnInitializationCompleteListener {
 }
 
 object MobileAds {
-    var appMuted = false
-        private set
-
     fun initialize(context: Context, listener: OnInitializationCompleteListener) {
         listener.onInitializationComplete(InitializationStatus())
     }
 
-    fun setAppMuted(muted: Boolean) {
-        appMuted = muted
-    }
+    fun setAppMuted(muted: Boolean) {}
 }
