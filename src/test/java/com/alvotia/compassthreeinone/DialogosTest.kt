@@ -39,12 +39,6 @@ class DialogosTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun actividad(escenario: ActivityScenario<MainActivity>): Activity {
-        lateinit var actividad: Activity
-        escenario.onActivity { actividad = it }
-        return actividad
-    }
-
     private fun pantallaEncendida(actividad: Activity) =
         compose.runOnIdle { actividad.window.attributes.flags } and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
 

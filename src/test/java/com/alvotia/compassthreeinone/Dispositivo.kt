@@ -1,5 +1,6 @@
 package com.alvotia.compassthreeinone
 
+import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -17,6 +18,12 @@ fun arrancar(vararg sensores: Int = intArrayOf(Sensor.TYPE_MAGNETIC_FIELD, Senso
     sensores.filter { sensorManager().getDefaultSensor(it) == null }
         .forEach { shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(it)) }
     return ActivityScenario.launch(MainActivity::class.java)
+}
+
+fun actividad(escenario: ActivityScenario<MainActivity>): Activity {
+    lateinit var actividad: Activity
+    escenario.onActivity { actividad = it }
+    return actividad
 }
 
 fun enviarLectura(tipo: Int, vararg valores: Float) {

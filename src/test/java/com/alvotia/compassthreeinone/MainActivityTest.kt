@@ -1,6 +1,5 @@
 package com.alvotia.compassthreeinone
 
-import android.app.Activity
 import android.app.Application
 import android.hardware.Sensor
 import android.view.View
@@ -51,8 +50,7 @@ class MainActivityTest {
             compose.onNodeWithText("This device lacks the sensor: $nombres. The compass cannot work without it.")
                 .assertExists()
             compose.onNodeWithText("Compass").assertDoesNotExist()
-            lateinit var actividad: Activity
-            escenario.onActivity { actividad = it }
+            val actividad = actividad(escenario)
             compose.onNodeWithText("Exit").performClick()
             assertTrue(actividad.isFinishing)
             escenario.close()
