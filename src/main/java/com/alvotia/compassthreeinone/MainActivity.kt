@@ -69,6 +69,12 @@ class MainActivity : ComponentActivity() {
     private var sensores: Sensores? = null
     private lateinit var firebaseAnalytics: FirebaseAnalytics
 
+    /**
+     * This is assigned inside setContent, so reading it before the first composition throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var adView: com.google.android.gms.ads.AdView
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -183,14 +189,6 @@ class MainActivity : ComponentActivity() {
             //El usuario puede o no opinar, puede o no tener éxito la reseña
         }
 
-    }
-
-    companion object {
-        /**
-         * This is assigned inside setContent, so reading it before the first composition throws
-         * UninitializedPropertyAccessException.
-         */
-        lateinit var adView: com.google.android.gms.ads.AdView
     }
 }
 

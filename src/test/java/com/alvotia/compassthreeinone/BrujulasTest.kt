@@ -65,15 +65,18 @@ class BrujulasTest {
     }
 
     @Test
-    fun brujula2ShowsPlaceholdersUntilBothSensorsReport() {
+    fun dialsShowPlaceholdersUntilBothSensorsReport() {
         arrancar()
         compose.onNodeWithText("Mobile").performClick()
         enviarLectura(Sensor.TYPE_MAGNETIC_FIELD, -30f, 0f, -40f)
         compose.onNodeWithText("..").assertExists()
+        // Brujula2 draws its own degree sign beside the number.
+        compose.onNodeWithText("...").assertExists()
+        compose.onNodeWithText("Degrees").performClick()
         compose.onNodeWithText("...º").assertExists()
         enviarLectura(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f)
         compose.onNodeWithText("E").assertExists()
-        compose.onNodeWithText("90").assertExists()
+        compose.onNodeWithText("90º").assertExists()
     }
 
     @Test

@@ -36,9 +36,9 @@ import com.alvotia.compassthreeinone.ui.theme.typographyDigital
     windowSizeClass: WindowSize
 ) {
     // Placeholders stand in until the first sensor value arrives: 0 leaves the dial unrotated, and
-    // "...º"/".." show that no reading exists yet.
+    // "..."/".." show that no reading exists yet.
     val orientacion by viewModel.orientacion.observeAsState(initial = 0F)
-    val grados by viewModel.grados.observeAsState(initial = "...º")
+    val grados by viewModel.grados.observeAsState(initial = "...")
     val puntoCardinal by viewModel.puntoCardinal.observeAsState(initial = "..")
 
     // Expanded layouts use twice the compact size for every dimension, e.g. 22.sp becomes 44.sp

@@ -30,7 +30,7 @@ fun Brujula3(viewModel: Brujula3ViewModel, windowSizeClass: WindowSize){
     Log.d("ok", "windowSizeClass Brujula 3: " + windowSizeClass)
     // Until each LiveData emits, the dial sits at 0 degrees and the texts show placeholder values.
     val orientacion by viewModel.orientacion.observeAsState(0f)
-    val grados by viewModel.grados.observeAsState("...º")
+    val grados by viewModel.grados.observeAsState("...")
     val puntoCardinal by viewModel.puntoCardinal.observeAsState("..")
 
     // COMPACT gets about half the spacing and sizes of the other classes; MEDIUM and any larger
