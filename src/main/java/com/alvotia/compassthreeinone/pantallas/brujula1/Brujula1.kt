@@ -24,8 +24,7 @@ import com.alvotia.compassthreeinone.WindowSize
 fun Brujula1(viewModel: Brujula1ViewModel,windowSizeClass:WindowSize) {
     // Until the LiveData emits its first value, observeAsState yields 0f, so the needle first
     // draws unrotated, pointing straight up.
-    val sensorAcelerometro by viewModel.orientacion.observeAsState(0f)
-    val grados = sensorAcelerometro
+    val orientacion by viewModel.orientacion.observeAsState(0f)
     // Compact windows get less inset so the needle stays proportionate to a smaller dial.
     val sizePadding = if (windowSizeClass == WindowSize.COMPACT) 70.dp else 120.dp
 
@@ -51,7 +50,7 @@ fun Brujula1(viewModel: Brujula1ViewModel,windowSizeClass:WindowSize) {
             modifier = Modifier
                 .matchParentSize()
                 .padding(sizePadding)
-                .rotate(grados *1.0f),
+                .rotate(orientacion),
         )
 
     }
