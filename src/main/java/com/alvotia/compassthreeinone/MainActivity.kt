@@ -211,7 +211,7 @@ fun MainScreen(
     var bloqueopantalla by rememberSaveable { mutableStateOf(false) }
     var fondo by rememberSaveable { mutableStateOf(1) }
 
-    // Almacen de tamaño para compartmentir entre componentes
+    // Almacen de tamaño para compartir entre componentes
     val botonesTopBar = if (windowSizeClass == WindowSize.COMPACT) 48.dp else 84.dp
     val paddingMini = if (windowSizeClass == WindowSize.COMPACT) 8.dp else 16.dp
 
@@ -282,7 +282,7 @@ fun MainScreen(
     )
 
     // Elegimos el fondo según la preferencia
-    val fondoSeleccionado = fondosList[(fondo) - 1]
+    val fondoSeleccionado = fondosList[fondo - 1]
 
 
     Scaffold(

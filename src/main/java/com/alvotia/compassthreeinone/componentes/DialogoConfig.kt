@@ -128,7 +128,7 @@ fun DialogoConfig(
                     }
                     item {
                         LazyRow(state = listState) {
-                            this.items(listaFondos) { item ->
+                            items(listaFondos) { item ->
                                 var color = Color.Transparent
                                 // Only thumbnails whose indice equals checkedFondo get the cyan
                                 // frame. If no indice matches, nothing is highlighted, and if

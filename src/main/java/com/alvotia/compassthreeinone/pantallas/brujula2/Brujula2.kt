@@ -112,7 +112,7 @@ import com.alvotia.compassthreeinone.ui.theme.typographyDigital
                 verticalAlignment = Alignment.Top
             ) {
                 Text(
-                    text = "${grados}",
+                    text = grados,
                     color = Color.Green,
                     fontSize = dimenLetraGrande,
                     style = typographyDigital.body1
